@@ -24,19 +24,19 @@ import obbevel.hossin.subtitledownoader.Fetch.Episodes;
 import obbevel.hossin.subtitledownoader.Fetch.Show;
 import obbevel.hossin.subtitledownoader.Fetch.ShowDetails;
 import obbevel.hossin.subtitledownoader.Fetch.dataService;
-import obbevel.hossin.subtitledownoader.Utils.StringHelper;
+import obbevel.hossin.subtitledownoader.Utils.AppUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.podcopic.animationlib.library.a_2;
-import com.podcopic.animationlib.library.h;
-import com.squareup.picasso.x;
+import com.podcopic.animationlib.library.AnimationType;
+import com.podcopic.animationlib.library.StartSmartAnimation;
+import com.squareup.picasso.RequestCreator;
 
-import g.d_2;
-import g.f_2;
-import g.t;
-import g.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ public class DetailsActivity extends AppCompatActivity
     TextView titleView, countryView, labelView, networkView, startDateView, countdownView, statusView;
     dataService service;
     Typeface typeface;
-    u retrofit;
+    Retrofit retrofit;
     ViewGroup contentLayout;
     ImageView posterView;
 
@@ -62,11 +62,11 @@ public class DetailsActivity extends AppCompatActivity
         // fields it assigns.
         initViews();
         Gson gson = new GsonBuilder().setLenient().create();
-        u.b_2 builder = new u.b_2();
-        builder.a(g.z.a.a_2.f(gson));
-        builder.b("https://api.subtitles.example/subtitles//");
-        retrofit = builder.d();
-        service = retrofit.b(dataService.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.baseUrl(getSharedPreferences("Prefs", MODE_PRIVATE).getString("SHOWS_URL", "https://www.episodate.com/api/"));
+        retrofit = builder.build();
+        service = retrofit.create(dataService.class);
 
         showSearchDialog();
 
@@ -80,17 +80,17 @@ public class DetailsActivity extends AppCompatActivity
 
     private void loadShowDetails(dataService service, String showTitle)
     {
-        d_2<ShowDetails> detailsCall = service.getShowDetails(showTitle);
+        Call<ShowDetails> detailsCall = service.getShowDetails(showTitle);
         // Any exception in this handler ends in a toast showing the exception message. That
         // includes a null body or a null status.
-        detailsCall.o0(new f_2<ShowDetails>()
+        detailsCall.enqueue(new Callback<ShowDetails>()
         {
             @Override
-            public void a(d_2<ShowDetails> call, t<ShowDetails> response)
+            public void onResponse(Call<ShowDetails> call, Response<ShowDetails> response)
             {
                 try
                 {
-                    Show show = response.a().getTvShow();
+                    Show show = response.body().getTvShow();
 
                     String title = show.getName();
                     String country = show.getCountry();
@@ -115,15 +115,15 @@ public class DetailsActivity extends AppCompatActivity
                     // received.
                     if (status.equals("Ended"))
                     {
-                        status = StringHelper.getString(DetailsActivity.this, R.string.ended);
+                        status = AppUtils.getLocalizedString(DetailsActivity.this, R.string.ended);
                     }
                     if (status.equals("Running"))
                     {
-                        status = StringHelper.getString(DetailsActivity.this, R.string.running);
+                        status = AppUtils.getLocalizedString(DetailsActivity.this, R.string.running);
                     }
                     if (status.equals("Cancelled"))
                     {
-                        status = StringHelper.getString(DetailsActivity.this, R.string.cancelled);
+                        status = AppUtils.getLocalizedString(DetailsActivity.this, R.string.cancelled);
                     }
                     String countdown = null;
 
@@ -150,27 +150,27 @@ public class DetailsActivity extends AppCompatActivity
 
                     if (episode == null)
                     {
-                        countdownView.setText(StringHelper.getString(DetailsActivity.this, R.string.no));
+                        countdownView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.no));
                     }
                     else
                     {
-                        countdownView.setText(StringHelper.getString(DetailsActivity.this, R.string.countdown, episodeNumberS, episodeSeasonS, episodeTitleS, countdown));
+                        countdownView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.countdown, episodeNumberS, episodeSeasonS, episodeTitleS, countdown));
                     }
 
                     titleView.setText(title);
-                    countryView.setText(StringHelper.getString(DetailsActivity.this, R.string.country, country));
-                    networkView.setText(StringHelper.getString(DetailsActivity.this, R.string.network, network));
-                    startDateView.setText(StringHelper.getString(DetailsActivity.this, R.string.start_date, startDate));
-                    statusView.setText(StringHelper.getString(DetailsActivity.this, R.string.status, status));
+                    countryView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.country, country));
+                    networkView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.network, network));
+                    startDateView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.start_date, startDate));
+                    statusView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.status, status));
 
-                    x request = com.squareup.picasso.t.h().m(posterPath);
-                    request.f();
-                    request.i(posterView);
+                    RequestCreator request = com.squareup.picasso.Picasso.get().load(posterPath);
+                    request.fit();
+                    request.into(posterView);
 
                     // Hidden before the animation starts and made visible again 200 ms later by
                     // showContainer.
                     contentLayout.setVisibility(View.GONE);
-                    h.a(contentLayout, a_2.FadeInDown, 500L, 0L, true);
+                    StartSmartAnimation.startAnimation(contentLayout, AnimationType.FadeInDown, 500L, 0L, true);
                     new Handler().postDelayed(() -> showContainer(), 200L);
 
 
@@ -182,7 +182,7 @@ public class DetailsActivity extends AppCompatActivity
             }
 
             @Override
-            public void b(d_2<ShowDetails> call, Throwable t)
+            public void onFailure(Call<ShowDetails> call, Throwable t)
             {
 
             }
@@ -206,15 +206,15 @@ public class DetailsActivity extends AppCompatActivity
         long hours = (diff % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
         long minutes = (diff % (60 * 60 * 1000)) / (60 * 1000);
         long seconds = (diff % (60 * 1000)) / 1000;
-        String f = StringHelper.getString(this, R.string.remain_time, days, hours, minutes, seconds);
+        String f = AppUtils.getLocalizedString(this, R.string.remain_time, days, hours, minutes, seconds);
         return f;
     }
 
     private void initViews()
     {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        D(toolbar);
-        w().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "IRAN-Sans.ttf");
         titleView = findViewById(R.id.series_title);
         countryView = findViewById(R.id.series_country);
@@ -234,7 +234,7 @@ public class DetailsActivity extends AppCompatActivity
         countdownView.setTypeface(typeface);
         statusView.setTypeface(typeface);
 
-        titleView.setText(StringHelper.getString(DetailsActivity.this, R.string.loading));
+        titleView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.loading));
         posterView = findViewById(R.id.series_poster);
     }
 
@@ -256,7 +256,7 @@ public class DetailsActivity extends AppCompatActivity
         ImageView search = dialog.findViewById(R.id.search_button);
         ImageView closeButton = dialog.findViewById(R.id.close_button);
         ViewGroup container = dialog.findViewById(R.id.search_container);
-        h.a(container, a_2.Shake, 500L, -1000L, true);
+        StartSmartAnimation.startAnimation(container, AnimationType.Shake, 500L, -1000L, true);
 
         final EditText editable = (EditText) dialog.findViewById(R.id.search_text);
         editable.setTypeface(typeface);
@@ -306,7 +306,7 @@ public class DetailsActivity extends AppCompatActivity
             }
             else
             {
-                Toast.makeText(getApplicationContext(), StringHelper.getString(this, R.string.no_internet_connection), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), AppUtils.getLocalizedString(this, R.string.no_internet_connection), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -34,8 +34,8 @@ import obbevel.hossin.subtitledownoader.Fetch.dataService;
 import obbevel.hossin.subtitledownoader.Utils.AdManager;
 import obbevel.hossin.subtitledownoader.Utils.AppUtils;
 
-import b.d.a.c_2;
-import b.d.a.i;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -45,10 +45,10 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import g.d_2;
-import g.f_2;
-import g.t;
-import g.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -65,7 +65,7 @@ import java.util.zip.ZipInputStream;
 public class DownloadActivity extends AppCompatActivity {
     public static Typeface typeface;
     ImageView posterView;
-    u retrofit;
+    Retrofit retrofit;
     dataService service;
     String zipFileName, href;
     String folderName = "";
@@ -107,7 +107,7 @@ public class DownloadActivity extends AppCompatActivity {
         initViews();
         try {
             AdManager adManager = new AdManager(getApplicationContext(), getApplication());
-            adManager.initializeAds();
+            adManager.initAds();
         } catch (Exception ignored) {
 
         }
@@ -120,11 +120,11 @@ public class DownloadActivity extends AppCompatActivity {
         // Nothing is loaded and no service is built unless the "href" extra is present.
         if (href != null) {
             Gson gson = new GsonBuilder().setLenient().create();
-            u.b_2 builder = new u.b_2();
-            builder.a(g.z.a.a_2.f(gson));
-            builder.b("https://api.subtitles.example/subtitles/");
-            retrofit = builder.d();
-            service = retrofit.b(dataService.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+            builder.baseUrl(sharedPreferences.getString("BASE_URL", "https://api.hexacoder.ir/subtitles/"));
+            retrofit = builder.build();
+            service = retrofit.create(dataService.class);
             // Falls back to "farsi_persian" when no language was saved.
             String selectedLang = sharedPreferences.getString("SelectedLang", "farsi_persian");
             loadSubtitles(href, selectedLang);
@@ -149,7 +149,7 @@ public class DownloadActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         Toolbar toolbar = findViewById(R.id.toolbarAdvSet);
         setSupportActionBar(toolbar);
-        w().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         fab = findViewById(R.id.fab);
         languageSpinner = findViewById(R.id.langSpinner);
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "IRAN-Sans.ttf");
@@ -165,11 +165,11 @@ public class DownloadActivity extends AppCompatActivity {
         subtitleListView.setAdapter(null);
         // Every call clears the list and shows the loading dialog. The dialog is dismissed on the
         // success path only, and exceptions while building the list are swallowed.
-        service.getSubtitleList(href, lang).o0(new f_2<SubResponse>() {
+        service.getSubtitleList(href, lang).enqueue(new Callback<SubResponse>() {
             @Override
-            public void a(d_2<SubResponse> call, t<SubResponse> response) {
+            public void onResponse(Call<SubResponse> call, Response<SubResponse> response) {
                 try {
-                    List<ShowFiles> showFiles = response.a().getData().getFiles();
+                    List<ShowFiles> showFiles = response.body().getData().getFiles();
                     // Placeholders are inserted in ascending order, so each insert shifts later
                     // files and the empty entries land exactly at final positions 0, 7 and 14.
                     // List.add accepts index == size (append), hence <=. Example: 5 files get one
@@ -182,16 +182,16 @@ public class DownloadActivity extends AppCompatActivity {
                         }
                     }
 
-                    MovieInfo movieInfo = response.a().getData().getMovie_info();
+                    MovieInfo movieInfo = response.body().getData().getMovie_info();
                     // Rebuilt on every load, including loads triggered by the spinner, which also
                     // replaces the selection listener.
-                    setupLanguages(response.a().getData().getLanguages());
+                    setupLanguages(response.body().getData().getLanguages());
                     titleView.setVisibility(View.VISIBLE);
                     posterView.setVisibility(View.VISIBLE);
 
                     RequestCreator requestCreator = Picasso.get().load(movieInfo.getThumbnail());
-                    requestCreator.f();
-                    requestCreator.a();
+                    requestCreator.fit();
+                    requestCreator.centerCrop();
                     requestCreator.into(posterView);
 
                     // Shown as "currentSubtitle | year", with currentSubtitle taken from the
@@ -237,7 +237,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(d_2<SubResponse> call, Throwable t) {
+            public void onFailure(Call<SubResponse> call, Throwable t) {
 
             }
 
@@ -288,16 +288,16 @@ public class DownloadActivity extends AppCompatActivity {
         progressDialog.setMax(100);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
-        service.getDownloadLink(link).o0(new f_2<SubResponse>() {
+        service.getDownloadLink(link).enqueue(new Callback<SubResponse>() {
 
             @Override
-            public void a(d_2<SubResponse> call, t<SubResponse> response) {
+            public void onResponse(Call<SubResponse> call, Response<SubResponse> response) {
 
                 try {
 
                     // This local link shadows the parameter. It is the resolved file address from
                     // the response.
-                    String link = response.a().getData().getDownload();
+                    String link = response.body().getData().getDownload();
                     progressDialog.dismiss();
                     DownloadActivity.this.downloadFile(link, "sub");
 
@@ -306,7 +306,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(d_2<SubResponse> call, Throwable t) {
+            public void onFailure(Call<SubResponse> call, Throwable t) {
                 Toast.makeText(DownloadActivity.this, call.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -330,7 +330,7 @@ public class DownloadActivity extends AppCompatActivity {
             // requestPermissions only shows the prompt; the code below runs at once, whatever the
             // answer.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            if (androidx.core.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -394,19 +394,19 @@ public class DownloadActivity extends AppCompatActivity {
         // the media scan after success.
         File destFile = new File(saveDir + "/" + zipFileName);
 
-        i downloader = new i();
+        ThinDownloadManager downloader = new ThinDownloadManager();
         Uri downloadUri = Uri.parse(link);
         Uri destinationUri = Uri.parse(saveDir + "/" + zipFileName);
-        c_2 request = new c_2(downloadUri);
-        request.H(new b.d.a.a_2());
-        request.B(destinationUri);
-        request.G(c_2.a_2.HIGH);
-        request.C(getApplicationContext());
-        request.I(new b.d.a.f_2() {
+        DownloadRequest request = new DownloadRequest(downloadUri);
+        request.setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy());
+        request.setDestinationURI(destinationUri);
+        request.setPriority(DownloadRequest.Priority.HIGH);
+        request.setDownloadContext(getApplicationContext());
+        request.setStatusListener(new com.thin.downloadmanager.DownloadStatusListenerV1() {
 
 
             @Override
-            public void a(c_2 download, int error, String errorMessage) {
+            public void onDownloadFailed(DownloadRequest download, int error, String errorMessage) {
                 Toast.makeText(getApplicationContext(), AppUtils.getLocalizedString(DownloadActivity.this, R.string.dm_dl_faild), Toast.LENGTH_LONG).show();
                 Log.d("DownlaodFaild:", errorMessage);
                 progressDialog.dismiss();
@@ -414,10 +414,10 @@ public class DownloadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(c_2 download) {
+            public void onDownloadComplete(DownloadRequest download) {
                 progressDialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(DownloadActivity.this);
-                builder.l(AppUtils.getLocalizedString(DownloadActivity.this, R.string.adm_close), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(AppUtils.getLocalizedString(DownloadActivity.this, R.string.adm_close), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -425,14 +425,14 @@ public class DownloadActivity extends AppCompatActivity {
                 });
 
                 if (from.equals("img")) {
-                    builder.h(AppUtils.getLocalizedString(DownloadActivity.this, R.string.adm_poster_downlaod_msg, zipFileName, saveDir.getPath()));
+                    builder.setMessage(AppUtils.getLocalizedString(DownloadActivity.this, R.string.adm_poster_downlaod_msg, zipFileName, saveDir.getPath()));
                     // Scanning registers the saved image so gallery apps can list it.
                     MediaScannerConnection.scanFile(DownloadActivity.this, new String[]{destFile.toString()}, null,
                             (path, uri) -> {
                                 Log.i("ExternalStorage", "Scanned " + path + ":");
                                 Log.i("ExternalStorage", "-> uri=" + uri);
                             });
-                    builder.j(AppUtils.getLocalizedString(DownloadActivity.this, R.string.lvi_open_folder), new DialogInterface.OnClickListener() {
+                    builder.setNeutralButton(AppUtils.getLocalizedString(DownloadActivity.this, R.string.lvi_open_folder), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -440,7 +440,7 @@ public class DownloadActivity extends AppCompatActivity {
                             startActivity(Intent.createChooser(intent, "Open folder"));
                         }
                     });
-                    builder.o();
+                    builder.show();
 
                 } else {
                     // unzipSubtitle reads the folderName field for the Android 11+ subfolder, so
@@ -456,7 +456,7 @@ public class DownloadActivity extends AppCompatActivity {
             // Called repeatedly while bytes arrive. Sizes are shown as "downloaded/total" through
             // formatSize.
             @Override
-            public void c(c_2 download, long total, long downloaded, int progress) {
+            public void onProgress(DownloadRequest download, long total, long downloaded, int progress) {
 
 
                 String totalSize = DownloadActivity.formatSize(total);
@@ -466,7 +466,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
 
         });
-        downloader.a(request);
+        downloader.add(request);
     }
 
     /**
@@ -475,7 +475,7 @@ public class DownloadActivity extends AppCompatActivity {
      */
     private void unzipSubtitle(String filePath, String zipFile) {
         AlertDialog.Builder unzip = new AlertDialog.Builder(DownloadActivity.this);
-        unzip.l(AppUtils.getLocalizedString(DownloadActivity.this, R.string.adm_close), new DialogInterface.OnClickListener() {
+        unzip.setPositiveButton(AppUtils.getLocalizedString(DownloadActivity.this, R.string.adm_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -525,8 +525,8 @@ public class DownloadActivity extends AppCompatActivity {
                     SharedPreferences sharedPreferences = getSharedPreferences("Prefs", MODE_PRIVATE);
                     Uri u = Uri.parse(sharedPreferences.getString("android11Uri", ""));
                     try {
-                        outputStream = outContentResolver.openOutputStream(a.e.a.a_2.c(DownloadActivity.this, u).b(folderName)
-                                .a("application/x-subrip", ze.getName()).e());
+                        outputStream = outContentResolver.openOutputStream(androidx.documentfile.provider.DocumentFile.fromTreeUri(DownloadActivity.this, u).createDirectory(folderName)
+                                .createFile("application/x-subrip", ze.getName()).getUri());
                     } catch (Exception e) {
                         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "subtitles");
                         directory.mkdir();
@@ -549,13 +549,13 @@ public class DownloadActivity extends AppCompatActivity {
             // The zip is deleted only after every entry was processed; any exception jumps to the
             // catch first and leaves it in place.
             inputZip.delete();
-            unzip.h(AppUtils.getLocalizedString(DownloadActivity.this, R.string.web_service_unzip_msg, zipFileName, saveDir.getPath().toString()));
-            unzip.o();
+            unzip.setMessage(AppUtils.getLocalizedString(DownloadActivity.this, R.string.web_service_unzip_msg, zipFileName, saveDir.getPath().toString()));
+            unzip.show();
 
         } catch (Exception e) {
 
-            unzip.h(AppUtils.getLocalizedString(DownloadActivity.this, R.string.dm_dl_faild));
-            unzip.o();
+            unzip.setMessage(AppUtils.getLocalizedString(DownloadActivity.this, R.string.dm_dl_faild));
+            unzip.show();
 
             e.printStackTrace();
 

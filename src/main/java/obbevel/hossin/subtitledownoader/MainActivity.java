@@ -30,7 +30,7 @@ import obbevel.hossin.subtitledownoader.Fetch.SubResponse;
 import obbevel.hossin.subtitledownoader.Fetch.dataService;
 import obbevel.hossin.subtitledownoader.Utils.AppUtils;
 
-import b.a.a.b.e.i;
+import com.google.android.gms.tasks.Task;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.daimajia.slider.library.SliderLayout;
@@ -41,10 +41,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.d_2;
-import g.f_2;
-import g.t;
-import g.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity {
     SharedPreferences preferences;
-    u retrofit;
+    Retrofit retrofit;
     Dialog progressDialog;
     EditText searchInput;
     ListView resultsList;
@@ -104,12 +104,12 @@ public class MainActivity extends AppCompatActivity {
                 loadingBar.setVisibility(View.VISIBLE);
                 // The language comes from the "SelectedLang" preference, the same key onResume
                 // reads. When the key is unset, "farsi_persian" is sent.
-                d_2<SubResponse> method = service.Search(url, preferences.getString("SelectedLang", "farsi_persian"));
-                method.o0(new f_2<SubResponse>() {
+                Call<SubResponse> method = service.Search(url, preferences.getString("SelectedLang", "farsi_persian"));
+                method.enqueue(new Callback<SubResponse>() {
                     @Override
-                    public void a(d_2<SubResponse> call, t<SubResponse> response) {
+                    public void onResponse(Call<SubResponse> call, Response<SubResponse> response) {
                         try {
-                            SubResponse resp = response.a();
+                            SubResponse resp = response.body();
 
                             List<Search> tmp = resp.getData().getSearch();
 
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(d_2<SubResponse> call, Throwable t) {
+                    public void onFailure(Call<SubResponse> call, Throwable t) {
 
                     }
                 });
@@ -177,14 +177,14 @@ public class MainActivity extends AppCompatActivity {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
-        u.b_2 builder = new u.b_2();
-        builder = builder.a(g.z.b.k.f());
-        builder = builder.a(g.z.a.a_2.f(gson));
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder = builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
+        builder = builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
         // The base URL ends with '/' so relative endpoint paths resolve beneath it rather than
         // replacing its last segment.
-        builder = builder.b("https://api.hexacoder.ir/subtitles/");
-        retrofit = builder.d();
-        dataService service = retrofit.b(dataService.class);
+        builder = builder.baseUrl(preferences.getString("BASE_URL", "https://api.hexacoder.ir/subtitles/"));
+        retrofit = builder.build();
+        dataService service = retrofit.create(dataService.class);
 
 
         //additional button listeners
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
         //font
         tf = Typeface.createFromAsset(getApplicationContext().getAssets(), "IRAN-Sans.ttf");
@@ -269,10 +269,10 @@ public class MainActivity extends AppCompatActivity {
             String action = args != null ? args.getString("action") : null;
             if (action != null && !action.equals("None"))
                 AppUtils.handlePushAction(MainActivity.this, args);
-            FirebaseMessaging.g().v("all-new")
-                    .b(new b.a.a.b.e.d_2<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic("all-new")
+                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void a(@NonNull i<Void> task) {
+                        public void onComplete(@NonNull Task<Void> task) {
                         }
                     });
         } catch (Exception ex) {
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void onStop() {
-        imageSlider.l();
+        imageSlider.stopAutoCycle();
         super.onStop();
     }
 

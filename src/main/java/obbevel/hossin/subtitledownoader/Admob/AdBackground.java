@@ -5,8 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 public class AdBackground {
     public ColorDrawable getBackground()
     {
-        // Every call throws a NullPointerException; no drawable is ever returned.
-        throw null;
+        return new ColorDrawable(0xFFFFF8E1);
     }
 
 }

@@ -1,9 +1,9 @@
 package obbevel.hossin.subtitledownoader.Fetch;
 
-import g.a0.f_2;
-import g.a0.s;
-import g.a0.t;
-import g.d_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * Every subtitle call is typed as SubResponse, and the caller reads the Data member matching the
@@ -11,27 +11,28 @@ import g.d_2;
  */
 public interface dataService {
 
-    @f_2("https://api.subtitle-service.example/subtitles/lastMovies")
-    d_2<SubResponse> getLastMovies();
+    @GET("lastMovies")
+    Call<SubResponse> getLastMovies();
 
 
-    @f_2("https://api.subtitle-service.example/subtitles/stats")
-    d_2<SubResponse> getStats();
+    @GET("stats")
+    Call<SubResponse> getStats();
 
-    @f_2("https://api.subtitle-service.example/subtitles/search/{query}/lang/{lang}")
-    d_2<SubResponse> Search(@s("query") String query, @s("lang") String lang);
+    @GET("search/{query}/lang/{lang}")
+    Call<SubResponse> Search(@Path("query") String query, @Path("lang") String lang);
 
-    @f_2("https://api.subtitle-service.example/subtitles/files/{url}/lang/{lang}")
-    d_2<SubResponse> getSubtitleList(@s("url") String url, @s("lang") String lang);
+    @GET("files/{url}/lang/{lang}")
+    Call<SubResponse> getSubtitleList(@Path("url") String url, @Path("lang") String lang);
 
-    @f_2("https://api.subtitle-service.example/subtitles/files/download/{url}")
-    d_2<SubResponse> getDownloadLink(@s("url") String url);
+    @GET("files/download/{url}")
+    Call<SubResponse> getDownloadLink(@Path("url") String url);
 
 
     /**
-     * A different host with its own response type, ShowDetails, not SubResponse.
+     * Resolved under DetailsActivity's base URL, with its own response type, ShowDetails, not
+     * SubResponse.
      */
-    @f_2("https://www.episodate.com/api/show-details")
-     d_2<ShowDetails> getShowDetails(@t("q") String query);
+    @GET("show-details")
+     Call<ShowDetails> getShowDetails(@Query("q") String query);
 
 }

@@ -39,12 +39,12 @@ import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.podcopic.animationlib.library.a_2;
-import com.podcopic.animationlib.library.h;
+import com.podcopic.animationlib.library.AnimationType;
+import com.podcopic.animationlib.library.StartSmartAnimation;
 
-import g.d_2;
-import g.f_2;
-import g.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,23 +230,23 @@ public class AppUtils {
         dialog.setOnCancelListener(dialog1 -> context.finish());
         dialog.show();
         girl.setVisibility(View.VISIBLE);
-        h.a(girl, a_2.RotateIn, 1500L, 0L, false);
+        StartSmartAnimation.startAnimation(girl, AnimationType.RotateIn, 1500L, 0L, false);
 
         return dialog;
     }
 
     private static void showUpdateDialog(Activity context, String Haspack) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(getLocalizedString(context, R.string.dialog_update_title));
-        builder.h(getLocalizedString(context, R.string.dialog_update_Body));
-        builder.f(R.drawable.logo);
-        builder.d(false);
+        builder.setTitle(getLocalizedString(context, R.string.dialog_update_title));
+        builder.setMessage(getLocalizedString(context, R.string.dialog_update_Body));
+        builder.setIcon(R.drawable.logo);
+        builder.setCancelable(false);
         // Both buttons finish the activity, so the user leaves whichever is chosen.
-        builder.i(getLocalizedString(context, R.string.menuExit), (dialog, id) -> {
+        builder.setNegativeButton(getLocalizedString(context, R.string.menuExit), (dialog, id) -> {
             dialog.cancel();
             context.finish();
         });
-        builder.l(getLocalizedString(context, R.string.dialog_update_BTN), (dialog, id) -> {
+        builder.setPositiveButton(getLocalizedString(context, R.string.dialog_update_BTN), (dialog, id) -> {
             if (Haspack.equals("GOOGLE_PLAY")) {
                 openGooglePlay(context);
             }
@@ -259,7 +259,7 @@ public class AppUtils {
             // Runs even when Haspack matches none of the three markets.
             context.finish();
         });
-        builder.o();
+        builder.show();
     }
 
     /**
@@ -336,14 +336,14 @@ public class AppUtils {
 
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.n(getLocalizedString(context, R.string.dialog_folder_selection_title));
-                builder1.h(getLocalizedString(context, R.string.dialog_folder_selection_body));
-                builder1.d(dialogCanCancel);
-                builder1.l(getLocalizedString(context, R.string.menu_bax), (dialog, id) -> {
+                builder1.setTitle(getLocalizedString(context, R.string.dialog_folder_selection_title));
+                builder1.setMessage(getLocalizedString(context, R.string.dialog_folder_selection_body));
+                builder1.setCancelable(dialogCanCancel);
+                builder1.setPositiveButton(getLocalizedString(context, R.string.menu_bax), (dialog, id) -> {
                     openDocumentTree(context, externalId, accessMode);
                     dialog.dismiss();
                 });
-                builder1.o();
+                builder1.show();
             }
         } catch (Exception ignored) {
         }
@@ -423,17 +423,17 @@ public class AppUtils {
 
     public static void loadLastMovies(Activity context, dataService dataService) {
         SliderLayout mDemoSlider = (SliderLayout) context.findViewById(R.id.slider);
-        dataService.getLastMovies().o0(new f_2<SubResponse>() {
+        dataService.getLastMovies().enqueue(new Callback<SubResponse>() {
 
             @Override
-            public void a(d_2<SubResponse> call, t<SubResponse> response) {
+            public void onResponse(Call<SubResponse> call, Response<SubResponse> response) {
                 try {
                     // An exception at any item stops the loop, keeping the slides already added
                     // and showing the message.
-                    List<LastMovies> last_movies = response.a().getData().getLast_movies();
+                    List<LastMovies> last_movies = response.body().getData().getLast_movies();
                     for (LastMovies lastMovies : last_movies) {
-                        com.daimajia.slider.library.c.a_2 textSliderView = new com.daimajia.slider.library.c.b_2(context);
-                        textSliderView.m(v -> {
+                        com.daimajia.slider.library.SliderTypes.BaseSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(context);
+                        textSliderView.setOnSliderClickListener(v -> {
                             Intent openDetail = new Intent(context, DownloadActivity.class);
                             openDetail.putExtra("href", lastMovies.getUrl());
                             openDetail.putExtra("currentsub", lastMovies.getName());
@@ -447,10 +447,10 @@ public class AppUtils {
                             thumbnailUrl = thumbnailUrl.replace("135-", "300-");
                         } catch (Exception ignored) {
                         }
-                        textSliderView.d(lastMovies.getName());
-                        textSliderView.n(com.daimajia.slider.library.c.a_2.f_2.Fit);
-                        textSliderView.j(thumbnailUrl);
-                        mDemoSlider.c(textSliderView);
+                        textSliderView.description(lastMovies.getName());
+                        textSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
+                        textSliderView.image(thumbnailUrl);
+                        mDemoSlider.addSlider(textSliderView);
                         mDemoSlider.setDuration(7000L);
                     }
                 } catch (Exception e) {
@@ -460,36 +460,36 @@ public class AppUtils {
             }
 
             @Override
-            public void b(d_2<SubResponse> call, Throwable t) {
+            public void onFailure(Call<SubResponse> call, Throwable t) {
             }
         });
     }
 
     public static void showRateAppDialog(Activity context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(getLocalizedString(context, R.string.menu_rate));
-        builder.h(getLocalizedString(context, R.string.rat_text_rate_again));
-        builder.f(R.drawable.logo);
-        builder.i(getLocalizedString(context, R.string.rate_anymore), (dialog, id) -> dialog.cancel());
-        builder.j(getLocalizedString(context, R.string.btn_rate), (dialog, id) -> openStore(context));
-        builder.l(getLocalizedString(context, R.string.menuExit), (dialog, id) -> context.finish());
-        builder.o();
+        builder.setTitle(getLocalizedString(context, R.string.menu_rate));
+        builder.setMessage(getLocalizedString(context, R.string.rat_text_rate_again));
+        builder.setIcon(R.drawable.logo);
+        builder.setNegativeButton(getLocalizedString(context, R.string.rate_anymore), (dialog, id) -> dialog.cancel());
+        builder.setNeutralButton(getLocalizedString(context, R.string.btn_rate), (dialog, id) -> openStore(context));
+        builder.setPositiveButton(getLocalizedString(context, R.string.menuExit), (dialog, id) -> context.finish());
+        builder.show();
 
     }
 
     public static void loadStats(Activity context, dataService dataService, SmartMaterialSpinner<String> spinner_language, TextView languageText, Dialog loadingDialog) {
         SharedPreferences prefs = context.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-        dataService.getStats().o0(new f_2<SubResponse>() {
+        dataService.getStats().enqueue(new Callback<SubResponse>() {
             Double d;
 
             @Override
-            public void a(d_2<SubResponse> call, t<SubResponse> response) {
+            public void onResponse(Call<SubResponse> call, Response<SubResponse> response) {
                 try {
                     // Runs first, so ad settings and the update check do not depend on the stats
                     // parsing below.
-                    AppUtils.loadRemoteConfig(context, response.a());
-                    Stats stats = response.a().getData().getStats();
-                    String[] languages = response.a().getData().getLanguages();
+                    AppUtils.loadRemoteConfig(context, response.body());
+                    Stats stats = response.body().getData().getStats();
+                    String[] languages = response.body().getData().getLanguages();
                     setupLanguageSpinner(context, languages, spinner_language, languageText);
 
                     boolean selectLang = prefs.getBoolean("SelectLang", false);
@@ -517,7 +517,7 @@ public class AppUtils {
             }
 
             @Override
-            public void b(d_2<SubResponse> call, Throwable t) {
+            public void onFailure(Call<SubResponse> call, Throwable t) {
                 Toast.makeText(context, getLocalizedString(context, R.string.toast_connectionFail), Toast.LENGTH_LONG).show();
             }
         });

@@ -41,7 +41,7 @@ public class FcmService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
 
-        Map<String, String> data = message.a(); //get data
+        Map<String, String> data = message.getData(); //get data
         try {
             prefs = getSharedPreferences("Prefs", MODE_PRIVATE);
             prefs.edit();
@@ -58,7 +58,7 @@ public class FcmService extends FirebaseMessagingService {
                 intent.putExtra("action", data.get("action"));
                 // url may be absent, and the extra is then null.
                 intent.putExtra("url", data.get("url"));
-                showNotification(message.c(), intent);
+                showNotification(message.getNotification(), intent);
             }
         }
         catch (Exception e)
@@ -71,8 +71,8 @@ public class FcmService extends FirebaseMessagingService {
 
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         // The token itself is not written to the log.
         Log.d("fcm", "fcm token received");
 
@@ -94,18 +94,18 @@ public class FcmService extends FirebaseMessagingService {
         // This id must equal the channel created below on Android 8 and later, or the notification
         // is not shown.
         NotificationCompat.Builder notificationHelper = new NotificationCompat.Builder(this, "channel_id");
-        notificationHelper.j(data.c());
-        notificationHelper.i(data.a());
-        notificationHelper.e(true);
+        notificationHelper.setContentTitle(data.getTitle());
+        notificationHelper.setContentText(data.getBody());
+        notificationHelper.setAutoCancel(true);
         notificationHelper.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        notificationHelper.h(pendingIntent);
-        notificationHelper.g(getResources().getString(R.string.app_name_translate));
+        notificationHelper.setContentIntent(pendingIntent);
+        notificationHelper.setContentInfo(getResources().getString(R.string.app_name_translate));
         notificationHelper.setLargeIcon(largeIcon);
-        notificationHelper.f(Color.GREEN);
+        notificationHelper.setColor(Color.GREEN);
         // On Android 8 and later the channel's red light applies instead of these builder
         // settings.
         notificationHelper.setLights(Color.GREEN, 1000, 300);
-        notificationHelper.t(R.drawable.ic_stat_app_watermark);
+        notificationHelper.setSmallIcon(R.drawable.ic_stat_app_watermark);
 
         NotificationManager notoficationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -124,7 +124,7 @@ public class FcmService extends FirebaseMessagingService {
 
         }
         // A fixed id of 0 makes each new notification replace the previous one.
-        notoficationManager.notify(0, notificationHelper.a());
+        notoficationManager.notify(0, notificationHelper.build());
 
     }
 }

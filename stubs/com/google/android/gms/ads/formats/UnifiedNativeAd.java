@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads (not served here; no network, a request is filled at once with an empty ad): UnifiedNativeAd.
+package com.google.android.gms.ads.formats;
+
+/** A native ad's texts; the stand-in's ad has the headline "Ad" and the ad unit id as body. */
+public class UnifiedNativeAd {
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+
+    private final String headline;
+    private final String body;
+    private final String callToAction;
+
+    public UnifiedNativeAd(String headline, String body, String callToAction) {
+        this.headline = headline;
+        this.body = body;
+        this.callToAction = callToAction;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+}
