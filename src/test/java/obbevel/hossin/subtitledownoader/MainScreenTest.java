@@ -137,6 +137,10 @@ public class MainScreenTest {
         Device.settle();
         ListView results = a.findViewById(R.id.result_list);
         assertEquals(1, results.getAdapter().getCount());
+        ((EditText) a.findViewById(R.id.movie_name)).setText("the matrix"); // the service takes '+'-joined words
+        icon.performClick();
+        Device.settle();
+        assertEquals(1, results.getAdapter().getCount());
         shadowOf(results).performItemClick(0);
         assertOpensDownload(a, "the-matrix", "The Matrix");
 
