@@ -1,7 +1,9 @@
 // Stand-in for the Adivery ad SDK (not served here; no network, a request is filled at once): AdiveryLoadedAd.
 package com.adivery.sdk;
 
-/** A loaded interstitial; show() tells its callback the ad was shown. */
+import android.util.Log;
+
+/** A loaded interstitial; show() logs and tells its callback that the ad was shown. */
 public class AdiveryLoadedAd {
 
     private final AdiveryInterstitialCallback callback;
@@ -11,6 +13,7 @@ public class AdiveryLoadedAd {
     }
 
     public void show() {
+        Log.i("Adivery", "Interstitial shown");
         callback.onAdShown();
     }
 }
