@@ -172,12 +172,12 @@ public class DownloadActivity extends AppCompatActivity {
                     List<ShowFiles> showFiles = response.body().getData().getFiles();
                     // Placeholders are inserted in ascending order, so each insert shifts later
                     // files and the empty entries land exactly at final positions 0, 7 and 14.
-                    // Each goes before an existing file (<), so no files leave the list empty. Example: 5 files get one
-                    // at 0 (size 6); 7 and 14 are skipped.
+                    // List.add accepts index == size (append), hence <=. Example: 5 files get one
+                    // at 0 (size 6); 7 and 14 are skipped. No files get none, so the list stays empty.
                     int[] insertionIndices = new int[]{0, 7, 14};
 
                     for (int index : insertionIndices) {
-                        if (index < showFiles.size()) {
+                        if (!showFiles.isEmpty() && index <= showFiles.size()) {
                             showFiles.add(index, new ShowFiles()); // empty placeholder entry
                         }
                     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -46,6 +48,10 @@ class Device {
     static StubServer startServices(Path catalogue) throws Exception {
         // Robolectric installs none of the manifest's providers; Android would install this one.
         Robolectric.setupContentProvider(PicassoProvider.class, "obbevel.hossin.subtitledownoader.com.squareup.picasso");
+        // Each test is a new app process on a phone: a fresh Picasso, not the last test's, left busy.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         new Retrofit.Builder();
