@@ -26,15 +26,9 @@ public class ThinDownloadManager {
     public ThinDownloadManager() {
     }
 
-    public int add(final DownloadRequest request) {
+    public int add(DownloadRequest request) {
         int id = nextId.getAndIncrement();
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                download(request);
-            }
-        }, "ThinDownloadManager-" + id);
-        thread.start();
+        new Thread(() -> download(request), "ThinDownloadManager-" + id).start();
         return id;
     }
 
@@ -100,42 +94,15 @@ public class ThinDownloadManager {
         return e.getMessage() != null ? e.getMessage() : e.toString();
     }
 
-    private void progress(final DownloadRequest request, final long total, final long done, final int percent) {
-        final DownloadStatusListenerV1 listener = request.getStatusListener();
-        if (listener == null) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onProgress(request, total, done, percent);
-            }
-        });
+    private void progress(DownloadRequest request, long total, long done, int percent) {
+        mainHandler.post(() -> request.getStatusListener().onProgress(request, total, done, percent));
     }
 
-    private void completed(final DownloadRequest request) {
-        final DownloadStatusListenerV1 listener = request.getStatusListener();
-        if (listener == null) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onDownloadComplete(request);
-            }
-        });
+    private void completed(DownloadRequest request) {
+        mainHandler.post(() -> request.getStatusListener().onDownloadComplete(request));
     }
 
-    private void failed(final DownloadRequest request, final int code, final String message) {
-        final DownloadStatusListenerV1 listener = request.getStatusListener();
-        if (listener == null) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onDownloadFailed(request, code, message);
-            }
-        });
+    private void failed(DownloadRequest request, int code, String message) {
+        mainHandler.post(() -> request.getStatusListener().onDownloadFailed(request, code, message));
     }
 }

@@ -22,26 +22,24 @@ import org.robolectric.shadows.ShadowLog;
 import obbevel.hossin.subtitledownoader.Admob.AdBackground;
 import obbevel.hossin.subtitledownoader.Admob.TemplateView;
 import obbevel.hossin.subtitledownoader.Utils.AdManager;
-import server.StubServer;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-    StubServer server;
+public class AdsTest extends Device {
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("Prefs", 0);
     AdManager ads = new AdManager(app, app);
 
     @Before
-    public void startServices() throws Exception {
-        server = Device.startServices(Device.longCatalogue());
+    public void setUpAds() throws Exception {
         ads.clearInterstitial();
         prefs.edit().putString("ADS_COMPANY", "ADMOB").putString("APP_KEY", "app")
                 .putString("ADS_KEY_NATIVE", "native").putString("SECONDARY_APP_KEY", "adivery").commit();
     }
 
-    @After
-    public void stopServices() {
-        server.stop();
+    @Override
+    Path catalogue() throws Exception {
+        return longCatalogue();
     }
 
     static boolean logged(String tag, String message) {

@@ -28,22 +28,10 @@ import java.time.ZoneId;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailsScreenTest {
-    StubServer server;
+public class DetailsScreenTest extends Device {
     DetailsActivity a;
-
-    @Before
-    public void startServices() throws Exception {
-        server = Device.startServices();
-    }
-
-    @After
-    public void stopServices() {
-        server.stop();
-    }
 
     /** Opens the screen as the main screen's episodes button does and lets its show and dialog arrive. */
     private Dialog open() throws Exception {

@@ -18,6 +18,8 @@ import android.os.storage.StorageManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +41,23 @@ import server.StubServer;
  * point the app at them, Picasso's provider, Retrofit's Android platform (it answers on the main thread, as on a
  * phone; Robolectric's JVM does not call itself Dalvik), the phone's storage, documents provider and folder picker.
  */
-class Device {
+public class Device {
+    StubServer server;
+
+    /** The catalogue the stand-in server answers from; a test may serve another. */
+    Path catalogue() throws Exception {
+        return Paths.get(StubServer.CATALOGUE);
+    }
+
+    @Before
+    public void startDevice() throws Exception {
+        server = startServices(catalogue());
+    }
+
+    @After
+    public void stopDevice() {
+        server.stop();
+    }
 
     static StubServer startServices() throws Exception {
         return startServices(Paths.get(StubServer.CATALOGUE));

@@ -25,24 +25,22 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.nio.file.Files;
 
-import server.StubServer;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadScreenTest {
+public class DownloadScreenTest extends Device {
     static final String TREE = "content://com.android.externalstorage.documents/tree/primary%3ADocuments%2Fsubtitle";
-    StubServer server;
     SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Prefs", 0);
     File docs;
 
     @Before
-    public void startServices() throws Exception {
-        server = Device.startServices(Device.longCatalogue());
+    public void findDocuments() throws Exception {
         docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
     }
 
-    @After
-    public void stopServices() {
-        server.stop();
+    @Override
+    Path catalogue() throws Exception {
+        return longCatalogue();
     }
 
     /** As the main screen opens a title. */

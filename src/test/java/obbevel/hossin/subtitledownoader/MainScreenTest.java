@@ -26,20 +26,9 @@ import java.nio.file.*;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    StubServer server;
+public class MainScreenTest extends Device {
     Context app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
-
-    @Before
-    public void startServices() throws Exception {
-        server = Device.startServices();
-    }
-
-    @After
-    public void stopServices() {
-        server.stop();
-    }
 
     ActivityController<MainActivity> launch() {
         return Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -53,6 +42,15 @@ public class MainScreenTest {
 
     String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherStartsMainScreen() {
+        assertEquals(MainActivity.class.getName(), launch().getIntent().getComponent().getClassName());
+        MainActivity a = launch().setup().get();
+        assertTrue(a.findViewById(R.id.movie_name).isShown());
+        assertTrue(a.findViewById(R.id.result_list).isShown());
+        assertTrue(a.findViewById(R.id.slider).isShown());
     }
 
     @Test
@@ -190,9 +188,8 @@ public class MainScreenTest {
         Files.write(cat, new String(Files.readAllBytes(Paths.get(StubServer.CATALOGUE)), UTF_8)
                 .replace("GOOGLE_PLAY\": 22", "GOOGLE_PLAY\": 23").getBytes(UTF_8));
         server.stop();
-        server = new StubServer(cat, 0);
-        server.start();
-        prefs.edit().putString("BASE_URL", server.subtitlesUrl()).putBoolean("SelectLang", true)
+        server = startServices(cat);
+        prefs.edit().putBoolean("SelectLang", true)
                 .putString("SelectedLang", "english").commit();
         MainActivity a = start();
         click(Dialog.BUTTON_POSITIVE);

@@ -16,23 +16,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.*;
 
 import obbevel.hossin.subtitledownoader.Utils.FcmService;
-import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    StubServer server;
+public class PushTest extends Device {
     Context app = RuntimeEnvironment.getApplication();
     String news = "https://example.org/news";
-
-    @Before
-    public void startServices() throws Exception {
-        server = Device.startServices();
-    }
-
-    @After
-    public void stopServices() {
-        server.stop();
-    }
 
     /** What MainActivity opens when the launcher starts it with these extras (name, value, ...). */
     Intent opened(String... extras) {

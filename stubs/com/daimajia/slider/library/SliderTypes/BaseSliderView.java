@@ -50,10 +50,6 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -18,7 +18,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Ad", adUnitId, null));
+            listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Ad", adUnitId));
         }
     }
 

@@ -10,12 +10,10 @@ public class UnifiedNativeAd {
 
     private final String headline;
     private final String body;
-    private final String callToAction;
 
-    public UnifiedNativeAd(String headline, String body, String callToAction) {
+    public UnifiedNativeAd(String headline, String body) {
         this.headline = headline;
         this.body = body;
-        this.callToAction = callToAction;
     }
 
     public String getHeadline() {
@@ -24,9 +22,5 @@ public class UnifiedNativeAd {
 
     public String getBody() {
         return body;
-    }
-
-    public String getCallToAction() {
-        return callToAction;
     }
 }
