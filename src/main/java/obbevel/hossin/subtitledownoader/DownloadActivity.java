@@ -173,7 +173,7 @@ public class DownloadActivity extends AppCompatActivity {
                     // Placeholders are inserted in ascending order, so each insert shifts later
                     // files and the empty entries land exactly at final positions 0, 7 and 14.
                     // List.add accepts index == size (append), hence <=. Example: 5 files get one
-                    // at 0 (size 6); 7 and 14 are skipped. No files get none, so the list stays empty.
+                    // at 0 (size 6); 7 and 14 are skipped. An empty list gets none and stays empty.
                     int[] insertionIndices = new int[]{0, 7, 14};
 
                     for (int index : insertionIndices) {

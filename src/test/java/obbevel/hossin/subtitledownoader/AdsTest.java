@@ -19,10 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Path;
+
 import obbevel.hossin.subtitledownoader.Admob.AdBackground;
 import obbevel.hossin.subtitledownoader.Admob.TemplateView;
 import obbevel.hossin.subtitledownoader.Utils.AdManager;
-import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends Device {

@@ -24,7 +24,6 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
