@@ -135,8 +135,7 @@ public class DetailsActivity extends AppCompatActivity
                         // both dates compare at second precision.
                         Date d2 = formatter.parse(formatter.format(cal.getTime()));
                         // A null or differently formatted air date makes parse throw. The catch
-                        // then leaves countdown null, and that null still goes into the countdown
-                        // text when an episode exists.
+                        // then leaves countdown null, and the "no" text is shown.
                         Date d1 = formatter.parse(episodeDateS);
                         // Arguments are (now, air date), so the difference is air date minus now.
                         // It turns negative once the episode has aired.
@@ -148,7 +147,7 @@ public class DetailsActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
 
-                    if (episode == null)
+                    if (episode == null || countdown == null)
                     {
                         countdownView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.no));
                     }

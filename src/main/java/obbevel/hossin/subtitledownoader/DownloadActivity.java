@@ -90,6 +90,8 @@ public class DownloadActivity extends AppCompatActivity {
     static String currentSubtitle;
     static String subtitleName;
     FloatingActionButton fab;
+    /** The link and kind of a download that waits for the storage permission. */
+    String[] waitingDownload;
 
     @Override
     public void onBackPressed() {
@@ -163,8 +165,8 @@ public class DownloadActivity extends AppCompatActivity {
     private void loadSubtitles(String href, String lang) {
         loadingDialog = AppUtils.showSplashDialog(this, AppUtils.getLocalizedString(this, R.string.web_service_loading), typeface);
         subtitleListView.setAdapter(null);
-        // Every call clears the list and shows the loading dialog. The dialog is dismissed on the
-        // success path only, and exceptions while building the list are swallowed.
+        // Every call clears the list and shows the loading dialog. A failed request or a response
+        // that can't be listed closes the dialog with a toast.
         service.getSubtitleList(href, lang).enqueue(new Callback<SubResponse>() {
             @Override
             public void onResponse(Call<SubResponse> call, Response<SubResponse> response) {
@@ -232,13 +234,15 @@ public class DownloadActivity extends AppCompatActivity {
                         });
                     }
                     loadingDialog.dismiss();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<SubResponse> call, Throwable t) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(DownloadActivity.this, AppUtils.getLocalizedString(DownloadActivity.this, R.string.toast_connectionFail), Toast.LENGTH_LONG).show();
             }
 
         });
@@ -301,13 +305,15 @@ public class DownloadActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     DownloadActivity.this.downloadFile(link, "sub");
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<SubResponse> call, Throwable t) {
-                Toast.makeText(DownloadActivity.this, call.toString(), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
+                Toast.makeText(DownloadActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -327,13 +333,17 @@ public class DownloadActivity extends AppCompatActivity {
 
     public void downloadFile(String link, String from) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // requestPermissions only shows the prompt; the code below runs at once, whatever the
-            // answer.
+            // requestPermissions only shows the prompt. Below Android 11 the file is written to the
+            // storage root, so the download waits for the grant in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    waitingDownload = new String[]{link, from};
+                    return;
+                }
             }
         }
 
@@ -559,6 +569,16 @@ public class DownloadActivity extends AppCompatActivity {
 
             e.printStackTrace();
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (waitingDownload != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            String[] download = waitingDownload;
+            waitingDownload = null;
+            downloadFile(download[0], download[1]);
         }
     }
 

@@ -129,12 +129,14 @@ public class MainActivity extends AppCompatActivity {
                             // indexes the rows that were just bound.
                             resultsList.setOnItemClickListener((parent, view, position, id) -> openSubtitle(items, parent, view, position, id));
                         } catch (Exception e) {
+                            onFailure(call, e);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SubResponse> call, Throwable t) {
-
+                        loadingBar.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), AppUtils.getLocalizedString(MainActivity.this, R.string.toast_connectionFail), Toast.LENGTH_LONG).show();
                     }
                 });
 

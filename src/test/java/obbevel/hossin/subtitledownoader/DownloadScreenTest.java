@@ -116,6 +116,17 @@ public class DownloadScreenTest extends Device {
     }
 
     @Test
+    public void failedListClosesLoading() throws Exception {
+        DownloadActivity screen = open("no-such-title", "None"); // the server answers 404
+        assertFalse(screen.loadingDialog.isShowing());
+        assertEquals("Could not reach the server", ShadowToast.getTextOfLatestToast());
+        screen = matrix();
+        server.stop();
+        pickLanguage(screen, 1);
+        assertFalse(screen.loadingDialog.isShowing());
+    }
+
+    @Test
     public void downloadSubtitle() throws Exception {
         DownloadActivity screen = matrix();
         clickFolderButton();

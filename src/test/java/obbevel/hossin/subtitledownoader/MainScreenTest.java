@@ -147,6 +147,20 @@ public class MainScreenTest extends Device {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void unreachableServerClosesSplashAndStopsSearch() throws Exception {
+        server.stop();
+        MainActivity a = start();
+        assertFalse(a.progressDialog.isShowing());
+        assertEquals("Could not reach the server", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.movie_name)).setText("the");
+        a.findViewById(R.id.search_icon).performClick();
+        Device.settle();
+        assertEquals(View.GONE, a.loadingBar.getVisibility());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
     void assertStore(Intent i) {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=obbevel.hossin.subtitledownoader", i.getDataString());

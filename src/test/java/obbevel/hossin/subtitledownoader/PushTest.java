@@ -82,6 +82,8 @@ public class PushTest extends Device {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("link", tap.getStringExtra("action"));
         assertEquals(news, tap.getStringExtra("url"));
+        service.onMessageReceived(message("rate")); // it replaces the first
+        assertEquals("rate", shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("action"));
 
         service.onNewToken("token");
         assertFalse(ShadowLog.getLogsForTag("fcm").isEmpty());

@@ -203,6 +203,7 @@ public class AppUtils {
         tv_text.setText(getLocalizedString(context, R.string.text_rateTitle));
         tv_msg.setText(getLocalizedString(context, R.string.text_noSub));
 
+        tv_exit.setOnClickListener(v -> dialog.dismiss());
         bt_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,6 +520,7 @@ public class AppUtils {
             @Override
             public void onFailure(Call<SubResponse> call, Throwable t) {
                 Toast.makeText(context, getLocalizedString(context, R.string.toast_connectionFail), Toast.LENGTH_LONG).show();
+                loadingDialog.dismiss();
             }
         });
 

@@ -83,10 +83,10 @@ public class FcmService extends FirebaseMessagingService {
         int flags;
         // From Android 12 a PendingIntent must state its mutability, or creating it throws.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags = PendingIntent.FLAG_MUTABLE;
+            flags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             // Below Android 12 this intent can be sent only once.
-            flags = PendingIntent.FLAG_ONE_SHOT;
+            flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
         }
         // Request code 0 is shared by every notification from this service.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
@@ -94,8 +94,11 @@ public class FcmService extends FirebaseMessagingService {
         // This id must equal the channel created below on Android 8 and later, or the notification
         // is not shown.
         NotificationCompat.Builder notificationHelper = new NotificationCompat.Builder(this, "channel_id");
-        notificationHelper.setContentTitle(data.getTitle());
-        notificationHelper.setContentText(data.getBody());
+        // A data-only message has no notification part, and then the notification has no title or text.
+        if (data != null) {
+            notificationHelper.setContentTitle(data.getTitle());
+            notificationHelper.setContentText(data.getBody());
+        }
         notificationHelper.setAutoCancel(true);
         notificationHelper.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         notificationHelper.setContentIntent(pendingIntent);
