@@ -83,13 +83,14 @@ public class FcmService extends FirebaseMessagingService {
         int flags;
         // From Android 12 a PendingIntent must state its mutability, or creating it throws.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+            flags = PendingIntent.FLAG_MUTABLE;
         } else {
             // Below Android 12 this intent can be sent only once.
-            flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
+            flags = PendingIntent.FLAG_ONE_SHOT;
         }
-        // Request code 0 is shared by every notification from this service.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
+        // Request code 0 is shared by every notification from this service, so each new one
+        // updates the intent's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // This id must equal the channel created below on Android 8 and later, or the notification
         // is not shown.
