@@ -21,19 +21,19 @@ public class AdapterObserversTest {
 
     @Test
     public void notifiesOnlyRegisteredObservers() {
-        a_2 adapter = new a_2() {
-            public void c(ViewGroup container, int position, Object object) {}
-            public int f() { return 0; }
-            public Object i(ViewGroup container, int position) { return null; }
-            public boolean j(View view, Object object) { return false; }
+        PagerAdapter adapter = new PagerAdapter() {
+            public void destroyItem(ViewGroup container, int position, Object object) {}
+            public int getCount() { return 0; }
+            public Object instantiateItem(ViewGroup container, int position) { return null; }
+            public boolean isViewFromObject(View view, Object object) { return false; }
         };
         CountingObserver kept = new CountingObserver();
         CountingObserver dropped = new CountingObserver();
-        adapter.l(kept);
-        adapter.l(dropped);
-        adapter.s(dropped);
+        adapter.registerDataSetObserver(kept);
+        adapter.registerDataSetObserver(dropped);
+        adapter.unregisterDataSetObserver(dropped);
 
-        adapter.k();
+        adapter.notifyDataSetChanged();
 
         assertEquals(1, kept.changes);
         assertEquals(0, dropped.changes);
