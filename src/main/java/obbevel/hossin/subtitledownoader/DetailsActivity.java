@@ -133,13 +133,13 @@ public class DetailsActivity extends AppCompatActivity
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // Formatting and then parsing the current time drops its milliseconds, so
                         // both dates compare at second precision.
-                        Date d2 = formatter.parse(formatter.format(cal.getTime()));
+                        Date now = formatter.parse(formatter.format(cal.getTime()));
                         // A null or differently formatted air date makes parse throw. The catch
                         // then leaves countdown null, and the "no" text is shown.
-                        Date d1 = formatter.parse(episodeDateS);
+                        Date airDate = formatter.parse(episodeDateS);
                         // Arguments are (now, air date), so the difference is air date minus now.
                         // It turns negative once the episode has aired.
-                        countdown = formatCountdown(d2, d1);
+                        countdown = formatCountdown(now, airDate);
 
                     }
                     catch (Exception e)

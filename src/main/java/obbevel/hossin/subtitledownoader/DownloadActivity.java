@@ -115,9 +115,9 @@ public class DownloadActivity extends AppCompatActivity {
         }
         fab.setOnClickListener(this::onFabClick);
         Intent intent = getIntent();
-        Bundle getPageLink = intent.getExtras();
-        href = getPageLink.getString("href");
-        currentSubtitle = getPageLink.getString("currentsub");
+        Bundle extras = intent.getExtras();
+        href = extras.getString("href");
+        currentSubtitle = extras.getString("currentsub");
 
         // Nothing is loaded and no service is built unless the "href" extra is present.
         if (href != null) {

@@ -98,13 +98,13 @@ public class MainActivity extends AppCompatActivity {
         } else {//search
             // Spaces become '+' for the query, so "the matrix" is sent as "the+matrix". Other
             // characters are left as typed.
-            String url = searchInput.getText().toString().replace(" ", "+");
+            String query = searchInput.getText().toString().replace(" ", "+");
             if (isNetworkAvailable()) {
 
                 loadingBar.setVisibility(View.VISIBLE);
                 // The language comes from the "SelectedLang" preference, the same key onResume
                 // reads. When the key is unset, "farsi_persian" is sent.
-                Call<SubResponse> method = service.Search(url, preferences.getString("SelectedLang", "farsi_persian"));
+                Call<SubResponse> method = service.Search(query, preferences.getString("SelectedLang", "farsi_persian"));
                 method.enqueue(new Callback<SubResponse>() {
                     @Override
                     public void onResponse(Call<SubResponse> call, Response<SubResponse> response) {
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), AppUtils.getLocalizedString(MainActivity.this, R.string.connError), Toast.LENGTH_LONG).show();
             }
             // The search is logged whether or not a request was sent.
-            AppUtils.logEvent(mFirebaseAnalytics, "Searched", url);
+            AppUtils.logEvent(mFirebaseAnalytics, "Searched", query);
         }
     }
 

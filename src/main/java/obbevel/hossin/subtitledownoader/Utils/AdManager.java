@@ -93,7 +93,7 @@ public class AdManager {
         String InAdID = prefs.getString("ADS_KEY", "");
 
         String secondaryKey = prefs.getString("SECONDARY_APP_KEY", "");
-        String secondaruInAdID = prefs.getString("SECONDARY_ADS_KEY", "");
+        String secondaryInAdID = prefs.getString("SECONDARY_ADS_KEY", "");
 
         // Only "ADMOB" sets anything up, and any other value, including a missing one, leaves both
         // ads untouched.
@@ -151,7 +151,7 @@ public class AdManager {
             }
             // Runs on every call, unlike the AdMob load, and a later success replaces the stored
             // Adivery ad.
-            loadAdiveryInterstitial(context, secondaruInAdID);
+            loadAdiveryInterstitial(context, secondaryInAdID);
         }
     }
 

@@ -214,7 +214,7 @@ public class AppUtils {
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
-    public static Dialog showSplashDialog(Activity context, String femaleName, Typeface font) {
+    public static Dialog showSplashDialog(Activity context, String message, Typeface font) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Material_NoActionBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_splash);
@@ -223,7 +223,7 @@ public class AppUtils {
         TextView name = (TextView) dialog.findViewById(R.id.tv_splashTv);
 
         name.setTypeface(font);
-        name.setText(femaleName);
+        name.setText(message);
 
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Cancelling the splash closes the whole activity. The caller dismisses the returned
@@ -236,7 +236,7 @@ public class AppUtils {
         return dialog;
     }
 
-    private static void showUpdateDialog(Activity context, String Haspack) {
+    private static void showUpdateDialog(Activity context, String market) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getLocalizedString(context, R.string.dialog_update_title));
         builder.setMessage(getLocalizedString(context, R.string.dialog_update_Body));
@@ -248,16 +248,16 @@ public class AppUtils {
             context.finish();
         });
         builder.setPositiveButton(getLocalizedString(context, R.string.dialog_update_BTN), (dialog, id) -> {
-            if (Haspack.equals("GOOGLE_PLAY")) {
+            if (market.equals("GOOGLE_PLAY")) {
                 openGooglePlay(context);
             }
-            if (Haspack.equals("CAFE")) {
+            if (market.equals("CAFE")) {
                 openCafeBazaar(context);
             }
-            if (Haspack.equals("MYKET")) {
+            if (market.equals("MYKET")) {
                 openMyket(context);
             }
-            // Runs even when Haspack matches none of the three markets.
+            // Runs even when market matches none of the three markets.
             context.finish();
         });
         builder.show();
@@ -350,18 +350,18 @@ public class AppUtils {
         }
     }
 
-    private static void checkForUpdate(Activity context, SubResponse response, String packageName) {
+    private static void checkForUpdate(Activity context, SubResponse response, String market) {
         try {
             boolean isEnable;
             // GOOGLE_PLAY builds compare the separate Google Play version field. Every other
             // market uses the shared one. The prompt appears only when the remote code exceeds 22.
-            if (packageName.equals("GOOGLE_PLAY")) {
+            if (market.equals("GOOGLE_PLAY")) {
                 isEnable = response.getAPP_VERSION_CODE_GOOGLE_PLAY() > 22;
             } else {
                 isEnable = response.getAPP_VERSION_CODE() > 22;
             }
             if (isEnable) {
-                showUpdateDialog(context, packageName);
+                showUpdateDialog(context, market);
             }
         } catch (Exception ignored) {
         }
@@ -386,15 +386,14 @@ public class AppUtils {
         // LAST_FETCH is written in milliseconds below, so only this default goes through the
         // seconds conversion. 1607274530 becomes 1607274530000.
         long _lastFetch = prefs.getLong("LAST_FETCH", 1607274530);
-        // Despite the name, this holds milliseconds, and it is stored as-is into LAST_FETCH.
-        long nowSecond = System.currentTimeMillis();
+        long nowMillis = System.currentTimeMillis();
         if (_lastFetch < 1000000000000L) { // if timestamp given in seconds, convert to millis
             _lastFetch *= 1000;
         }
-        long diff = (nowSecond - _lastFetch) / 1000;  // convert to seconds
-        boolean needUpdate = diff < 1000;  // config was fetched less than 1000 seconds ago
+        long diff = (nowMillis - _lastFetch) / 1000;  // convert to seconds
+        boolean fetchedRecently = diff < 1000;  // config was fetched less than 1000 seconds ago
         // Returning here skips the update prompt and leaves the stored ad settings unchanged.
-        if (needUpdate) {
+        if (fetchedRecently) {
             return;
         }
         try {
@@ -413,7 +412,7 @@ public class AppUtils {
             editor.putString("SECONDARY_ADS_KEY", data.getSECONDARY_ADS_KEY());
             // LAST_FETCH is written only when every step above succeeded. After an exception the
             // next call fetches again.
-            editor.putLong("LAST_FETCH", nowSecond);
+            editor.putLong("LAST_FETCH", nowMillis);
             editor.apply();
         } catch (Exception e) {
             logEvent(fbAnalytics, "getConfig Exception : ", e.getMessage());
@@ -423,7 +422,7 @@ public class AppUtils {
     }
 
     public static void loadLastMovies(Activity context, dataService dataService) {
-        SliderLayout mDemoSlider = (SliderLayout) context.findViewById(R.id.slider);
+        SliderLayout slider = (SliderLayout) context.findViewById(R.id.slider);
         dataService.getLastMovies().enqueue(new Callback<SubResponse>() {
 
             @Override
@@ -451,8 +450,8 @@ public class AppUtils {
                         textSliderView.description(lastMovies.getName());
                         textSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
                         textSliderView.image(thumbnailUrl);
-                        mDemoSlider.addSlider(textSliderView);
-                        mDemoSlider.setDuration(7000L);
+                        slider.addSlider(textSliderView);
+                        slider.setDuration(7000L);
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class FcmService extends FirebaseMessagingService {
 
     }
 
-    private void showNotification(RemoteMessage.Notification data, Intent intent) {
+    private void showNotification(RemoteMessage.Notification notification, Intent intent) {
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_round_app_icon);
         int flags;
         // From Android 12 a PendingIntent must state its mutability, or creating it throws.
@@ -96,9 +96,9 @@ public class FcmService extends FirebaseMessagingService {
         // is not shown.
         NotificationCompat.Builder notificationHelper = new NotificationCompat.Builder(this, "channel_id");
         // A data-only message has no notification part, and then the notification has no title or text.
-        if (data != null) {
-            notificationHelper.setContentTitle(data.getTitle());
-            notificationHelper.setContentText(data.getBody());
+        if (notification != null) {
+            notificationHelper.setContentTitle(notification.getTitle());
+            notificationHelper.setContentText(notification.getBody());
         }
         notificationHelper.setAutoCancel(true);
         notificationHelper.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -111,7 +111,7 @@ public class FcmService extends FirebaseMessagingService {
         notificationHelper.setLights(Color.GREEN, 1000, 300);
         notificationHelper.setSmallIcon(R.drawable.ic_stat_app_watermark);
 
-        NotificationManager notoficationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Re-creating an existing channel updates only its name and description, so lights and
         // importance keep their first values.
@@ -123,12 +123,12 @@ public class FcmService extends FirebaseMessagingService {
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
             // The channel must exist before notify runs.
-            notoficationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
 
 
         }
         // A fixed id of 0 makes each new notification replace the previous one.
-        notoficationManager.notify(0, notificationHelper.build());
+        notificationManager.notify(0, notificationHelper.build());
 
     }
 }
