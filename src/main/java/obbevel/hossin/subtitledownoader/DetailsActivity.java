@@ -31,12 +31,13 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.podcopic.animationlib.library.AnimationType;
 import com.podcopic.animationlib.library.StartSmartAnimation;
-import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -62,10 +63,10 @@ public class DetailsActivity extends AppCompatActivity
         // fields it assigns.
         initViews();
         Gson gson = new GsonBuilder().setLenient().create();
-        Retrofit.Builder builder = new Retrofit.Builder();
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
-        builder.baseUrl(getSharedPreferences("Prefs", MODE_PRIVATE).getString("SHOWS_URL", "https://www.episodate.com/api/"));
-        retrofit = builder.build();
+        retrofit = new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .baseUrl(getSharedPreferences("Prefs", MODE_PRIVATE).getString("SHOWS_URL", "https://www.episodate.com/api/"))
+                .build();
         service = retrofit.create(dataService.class);
 
         showSearchDialog();
@@ -162,9 +163,7 @@ public class DetailsActivity extends AppCompatActivity
                     startDateView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.start_date, startDate));
                     statusView.setText(AppUtils.getLocalizedString(DetailsActivity.this, R.string.status, status));
 
-                    RequestCreator request = com.squareup.picasso.Picasso.get().load(posterPath);
-                    request.fit();
-                    request.into(posterView);
+                    Picasso.get().load(posterPath).fit().into(posterView);
 
                     // Hidden before the animation starts and made visible again 200 ms later by
                     // showContainer.
@@ -205,8 +204,7 @@ public class DetailsActivity extends AppCompatActivity
         long hours = (diff % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
         long minutes = (diff % (60 * 60 * 1000)) / (60 * 1000);
         long seconds = (diff % (60 * 1000)) / 1000;
-        String f = AppUtils.getLocalizedString(this, R.string.remain_time, days, hours, minutes, seconds);
-        return f;
+        return AppUtils.getLocalizedString(this, R.string.remain_time, days, hours, minutes, seconds);
     }
 
     private void initViews()
@@ -257,7 +255,7 @@ public class DetailsActivity extends AppCompatActivity
         ViewGroup container = dialog.findViewById(R.id.search_container);
         StartSmartAnimation.startAnimation(container, AnimationType.Shake, 500L, -1000L, true);
 
-        final EditText editable = (EditText) dialog.findViewById(R.id.search_text);
+        final EditText editable = dialog.findViewById(R.id.search_text);
         editable.setTypeface(typeface);
         closeButton.setOnClickListener(v -> dialog.dismiss());
 

@@ -26,6 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import obbevel.hossin.subtitledownoader.Fetch.MovieInfo;
 import obbevel.hossin.subtitledownoader.Fetch.ShowFiles;
@@ -34,7 +36,9 @@ import obbevel.hossin.subtitledownoader.Fetch.dataService;
 import obbevel.hossin.subtitledownoader.Utils.AdManager;
 import obbevel.hossin.subtitledownoader.Utils.AppUtils;
 
+import com.thin.downloadmanager.DefaultRetryPolicy;
 import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.thin.downloadmanager.ThinDownloadManager;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
@@ -49,6 +53,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -122,15 +127,15 @@ public class DownloadActivity extends AppCompatActivity {
         // Nothing is loaded and no service is built unless the "href" extra is present.
         if (href != null) {
             Gson gson = new GsonBuilder().setLenient().create();
-            Retrofit.Builder builder = new Retrofit.Builder();
-            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
-            builder.baseUrl(sharedPreferences.getString("BASE_URL", "https://api.hexacoder.ir/subtitles/"));
-            retrofit = builder.build();
+            retrofit = new Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .baseUrl(sharedPreferences.getString("BASE_URL", "https://api.hexacoder.ir/subtitles/"))
+                    .build();
             service = retrofit.create(dataService.class);
             // Falls back to "farsi_persian" when no language was saved.
             String selectedLang = sharedPreferences.getString("SelectedLang", "farsi_persian");
             loadSubtitles(href, selectedLang);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 // Asked only until onActivityResult records the grant in "Prefs".
                 if (!sharedPreferences.getBoolean("isPermission11Granted", false)) {
@@ -336,7 +341,7 @@ public class DownloadActivity extends AppCompatActivity {
             // requestPermissions only shows the prompt. Below Android 11 the file is written to the
             // storage root, so the download waits for the grant in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -408,11 +413,11 @@ public class DownloadActivity extends AppCompatActivity {
         Uri downloadUri = Uri.parse(link);
         Uri destinationUri = Uri.parse(saveDir + "/" + zipFileName);
         DownloadRequest request = new DownloadRequest(downloadUri);
-        request.setRetryPolicy(new com.thin.downloadmanager.DefaultRetryPolicy());
+        request.setRetryPolicy(new DefaultRetryPolicy());
         request.setDestinationURI(destinationUri);
         request.setPriority(DownloadRequest.Priority.HIGH);
         request.setDownloadContext(getApplicationContext());
-        request.setStatusListener(new com.thin.downloadmanager.DownloadStatusListenerV1() {
+        request.setStatusListener(new DownloadStatusListenerV1() {
 
 
             @Override
@@ -535,7 +540,7 @@ public class DownloadActivity extends AppCompatActivity {
                     SharedPreferences sharedPreferences = getSharedPreferences("Prefs", MODE_PRIVATE);
                     Uri u = Uri.parse(sharedPreferences.getString("android11Uri", ""));
                     try {
-                        outputStream = outContentResolver.openOutputStream(androidx.documentfile.provider.DocumentFile.fromTreeUri(DownloadActivity.this, u).createDirectory(folderName)
+                        outputStream = outContentResolver.openOutputStream(DocumentFile.fromTreeUri(DownloadActivity.this, u).createDirectory(folderName)
                                 .createFile("application/x-subrip", ze.getName()).getUri());
                     } catch (Exception e) {
                         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "subtitles");
@@ -559,7 +564,7 @@ public class DownloadActivity extends AppCompatActivity {
             // The zip is deleted only after every entry was processed; any exception jumps to the
             // catch first and leaves it in place.
             inputZip.delete();
-            unzip.setMessage(AppUtils.getLocalizedString(DownloadActivity.this, R.string.web_service_unzip_msg, zipFileName, saveDir.getPath().toString()));
+            unzip.setMessage(AppUtils.getLocalizedString(DownloadActivity.this, R.string.web_service_unzip_msg, zipFileName, saveDir.getPath()));
             unzip.show();
 
         } catch (Exception e) {

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 
 import obbevel.hossin.subtitledownoader.Fetch.Search;
@@ -30,6 +29,7 @@ import obbevel.hossin.subtitledownoader.Fetch.SubResponse;
 import obbevel.hossin.subtitledownoader.Fetch.dataService;
 import obbevel.hossin.subtitledownoader.Utils.AppUtils;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
@@ -45,6 +45,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         // Only an exact empty string is rejected. A query of only spaces passes through and is
         // sent as '+' characters.
         if (searchInput.getText().toString().equals("")) {//empty..?
-            Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinatorLayout), AppUtils.getLocalizedString(this, R.string.searchEmptyAlert), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.coordinatorLayout), AppUtils.getLocalizedString(this, R.string.searchEmptyAlert), Snackbar.LENGTH_LONG).show();
         } else {//search
             // Spaces become '+' for the query, so "the matrix" is sent as "the+matrix". Other
             // characters are left as typed.
@@ -179,13 +181,13 @@ public class MainActivity extends AppCompatActivity {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
-        Retrofit.Builder builder = new Retrofit.Builder();
-        builder = builder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create());
-        builder = builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
-        // The base URL ends with '/' so relative endpoint paths resolve beneath it rather than
-        // replacing its last segment.
-        builder = builder.baseUrl(preferences.getString("BASE_URL", "https://api.hexacoder.ir/subtitles/"));
-        retrofit = builder.build();
+        retrofit = new Retrofit.Builder()
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                // The base URL ends with '/' so relative endpoint paths resolve beneath it rather
+                // than replacing its last segment.
+                .baseUrl(preferences.getString("BASE_URL", "https://api.hexacoder.ir/subtitles/"))
+                .build();
         dataService service = retrofit.create(dataService.class);
 
 
@@ -201,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
         searchIcon.setOnClickListener(view -> performSearch(service, view));
 
         //requesting storage permissions
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runtime permissions exist only from API 23. Request code 1 identifies this request
             // in the permission result callback.
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -272,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
             if (action != null && !action.equals("None"))
                 AppUtils.handlePushAction(MainActivity.this, args);
             FirebaseMessaging.getInstance().subscribeToTopic("all-new")
-                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                         }

@@ -37,6 +37,8 @@ import obbevel.hossin.subtitledownoader.R;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.podcopic.animationlib.library.AnimationType;
@@ -188,11 +190,11 @@ public class AppUtils {
         dialog.setContentView(R.layout.dialog_rate);
         dialog.show();
 
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_text = (TextView) dialog.findViewById(R.id.tv_text);
-        TextView tv_msg = (TextView) dialog.findViewById(R.id.tv_msg);
-        TextView tv_exit = (TextView) dialog.findViewById(R.id.bt_exit);
-        Button bt_rate = (Button) dialog.findViewById(R.id.bt_rate);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_text = dialog.findViewById(R.id.tv_text);
+        TextView tv_msg = dialog.findViewById(R.id.tv_msg);
+        TextView tv_exit = dialog.findViewById(R.id.bt_exit);
+        Button bt_rate = dialog.findViewById(R.id.bt_rate);
 
         bt_rate.setTypeface(font);
         tv_title.setTypeface(font);
@@ -219,8 +221,8 @@ public class AppUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_splash);
 
-        ImageView girl = (ImageView) dialog.findViewById(R.id.imageGirl);
-        TextView name = (TextView) dialog.findViewById(R.id.tv_splashTv);
+        ImageView girl = dialog.findViewById(R.id.imageGirl);
+        TextView name = dialog.findViewById(R.id.tv_splashTv);
 
         name.setTypeface(font);
         name.setText(message);
@@ -422,7 +424,7 @@ public class AppUtils {
     }
 
     public static void loadLastMovies(Activity context, dataService dataService) {
-        SliderLayout slider = (SliderLayout) context.findViewById(R.id.slider);
+        SliderLayout slider = context.findViewById(R.id.slider);
         dataService.getLastMovies().enqueue(new Callback<SubResponse>() {
 
             @Override
@@ -432,7 +434,7 @@ public class AppUtils {
                     // and showing the message.
                     List<LastMovies> last_movies = response.body().getData().getLast_movies();
                     for (LastMovies lastMovies : last_movies) {
-                        com.daimajia.slider.library.SliderTypes.BaseSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(context);
+                        BaseSliderView textSliderView = new TextSliderView(context);
                         textSliderView.setOnSliderClickListener(v -> {
                             Intent openDetail = new Intent(context, DownloadActivity.class);
                             openDetail.putExtra("href", lastMovies.getUrl());
@@ -448,7 +450,7 @@ public class AppUtils {
                         } catch (Exception ignored) {
                         }
                         textSliderView.description(lastMovies.getName());
-                        textSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
+                        textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
                         textSliderView.image(thumbnailUrl);
                         slider.addSlider(textSliderView);
                         slider.setDuration(7000L);
@@ -503,11 +505,11 @@ public class AppUtils {
                     // Takes the part after the first "-". For "a-1500", this gives 1500 and shows
                     // "1.5k".
                     d = Double.parseDouble((stats.getToday().split("\\-")[1]));
-                    TextView tv_subToday = (TextView) context.findViewById(R.id.tv_subToday);
+                    TextView tv_subToday = context.findViewById(R.id.tv_subToday);
                     tv_subToday.setText(getLocalizedString(context, R.string.tv_sub_today, formatCount(d, 0)));
 
                     d = Double.parseDouble((stats.getTotal()));
-                    TextView tv_totalSb = (TextView) context.findViewById(R.id.tv_totalSubs);
+                    TextView tv_totalSb = context.findViewById(R.id.tv_totalSubs);
                     tv_totalSb.setText(getLocalizedString(context, R.string.tv_total_sub, formatCount(d, 0)));
                 } catch (Exception ignored) {
                 }
