@@ -184,8 +184,8 @@ public class MainActivity extends AppCompatActivity {
         retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                // The base URL ends with '/' so relative endpoint paths resolve beneath it rather
-                // than replacing its last segment.
+                // The base URL ends with '/' so relative endpoint paths resolve beneath it rather than
+                // replacing its last segment.
                 .baseUrl(preferences.getString("BASE_URL", "https://api.hexacoder.ir/subtitles/"))
                 .build();
         dataService service = retrofit.create(dataService.class);
